@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.calvato.autokam.MainActivity;
 import com.calvato.autokam.R;
-import com.calvato.autokam.Settings.OnSeekBarChangeListener;
+import android.widget.SeekBar.OnSeekBarChangeListener;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ad service's ad request (no registry here serves the real one).
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
