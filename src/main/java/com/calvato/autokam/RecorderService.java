@@ -216,6 +216,7 @@ public class RecorderService extends Service {
         if (recordingOutput.equals("default")) {
         	recordingOutput = (Environment.getExternalStorageDirectory()).toString();
         }
+        new File(recordingOutput + "/Android/data/com.calvato.autokam/data/").mkdirs();
 		
         
    		super.onCreate();
