@@ -101,7 +101,14 @@ public class RecordingsTest {
 		return ((TextView) rowPart(list, row, line, 1)).getText().toString();
 	}
 
-	private PlayerActivity play(SelectActivity list) {
+	// A 10 s recording with that many subtitle lines (none: no subtitle file), played from the list.
+	private PlayerActivity playTenSeconds(int subtitleLines) throws IOException {
+		File video = recording("2024-05-01_12-30-05.mp4", "10000");
+		if (subtitleLines > 0) {
+			subtitles("2024-05-01_12-30-05.mp4", subtitleLines);
+		}
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.toString()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		SelectActivity list = openList();
 		rows(list).getChildAt(0).performClick();
 		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		SurfaceView view = (SurfaceView) player.findViewById(R.id.playerView);
@@ -185,10 +192,7 @@ public class RecordingsTest {
 
 	@Test
 	public void playerStepsSubtitlesInTimeAndResyncsOnSeek() throws Exception {
-		File video = recording("2024-05-01_12-30-05.mp4", "10000");
-		subtitles("2024-05-01_12-30-05.mp4", 10);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.toString()), new ShadowMediaPlayer.MediaInfo(10000, 0));
-		PlayerActivity player = play(openList());
+		PlayerActivity player = playTenSeconds(10);
 		MediaPlayer mediaPlayer = ReflectionHelpers.getField(player, "videoPlayer");
 		assertTrue(mediaPlayer.isPlaying());
 		assertEquals(1, ((ViewGroup) player.findViewById(R.id.adViewPlayer)).getChildCount());
@@ -216,10 +220,7 @@ public class RecordingsTest {
 
 	@Test
 	public void tapPausesAndResumes() throws Exception {
-		File video = recording("2024-05-01_12-30-05.mp4", "10000");
-		subtitles("2024-05-01_12-30-05.mp4", 10);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.toString()), new ShadowMediaPlayer.MediaInfo(10000, 0));
-		PlayerActivity player = play(openList());
+		PlayerActivity player = playTenSeconds(10);
 		MediaPlayer mediaPlayer = ReflectionHelpers.getField(player, "videoPlayer");
 		View pauseIcon = player.findViewById(R.id.iv_pause);
 		idleFor(0);
@@ -238,9 +239,7 @@ public class RecordingsTest {
 
 	@Test
 	public void missingSubtitlesHideThePanel() throws Exception {
-		File video = recording("2024-05-01_12-30-05.mp4", "10000");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.toString()), new ShadowMediaPlayer.MediaInfo(10000, 0));
-		PlayerActivity player = play(openList());
+		PlayerActivity player = playTenSeconds(0);
 		assertEquals(View.GONE, player.findViewById(R.id.layoutLeft).getVisibility());
 		assertTrue(((MediaPlayer) ReflectionHelpers.getField(player, "videoPlayer")).isPlaying());
 	}
