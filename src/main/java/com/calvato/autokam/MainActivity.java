@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.calvato.autokam.GPS.GPSCallback;
 import com.calvato.autokam.GPS.GetAddress;
-
 import com.calvato.autokam.Player.SelectActivity;
 import com.calvato.autokam.Settings.SettingsActivity;
 
