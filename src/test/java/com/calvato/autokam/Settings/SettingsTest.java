@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
@@ -142,5 +145,9 @@ public class SettingsTest {
 				SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 0.3f, -0.2f}).build());
 		assertEquals(centreX, (float) ReflectionHelpers.getField(bubble, "x"), 0f);
 		assertEquals(centreY, (float) ReflectionHelpers.getField(bubble, "y"), 0f);
+
+		Bitmap screen = Bitmap.createBitmap(Positioning.screenWidth, Positioning.screenHeight, Bitmap.Config.ARGB_8888);
+		bubble.draw(new Canvas(screen));
+		assertEquals(Color.rgb(128, 255, 0), screen.getPixel(centreX + Positioning.bitmapWidth / 2, centreY + Positioning.bitmapHeight / 2));
 	}
 }
