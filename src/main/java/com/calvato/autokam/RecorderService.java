@@ -167,16 +167,14 @@ public class RecorderService extends Service {
     		String subtitle = timerSec + "|" + curDate + "|" + curTime + "|" + current_location + "|" + current_latlon +"|" + current_speed + "\n";
     		
     				    		
-	        try {
-	            BufferedWriter bw = new BufferedWriter(
+	        try (BufferedWriter bw = new BufferedWriter(
 	            		new OutputStreamWriter(
 			                	new FileOutputStream(outputFile, true), 
 			                	"utf8"
-		                ));
+		                ))) {
 	            
 	            bw.write(subtitle);
 	            bw.flush();
-	            bw.close();
 	        } 
 	        catch (IOException e){ 
 	        	e.printStackTrace(); 
@@ -422,8 +420,10 @@ public class RecorderService extends Service {
     	} 
     	catch (Exception e) 
     	{
-    		// stopSelf only asks for the service to stop, so the recorder setup below still runs.
+    		// stopSelf only asks for the service to stop; the recorder is left without a camera, so
+    		// startRecording's start fails and is cleaned up there.
     		stopSelf();
+    		return;
     	}
     	
     	if (MainActivity.previousOrientation == 1) {
@@ -599,6 +599,8 @@ public class RecorderService extends Service {
     		Log.e("SERVICE", "EXITING SERVICE!");
     	}
     	MainActivity.inRecord = false;
+    	// A restart left pending by a failed start must not run on the destroyed service.
+    	handler_recording.removeCallbacks(restartRecording);
     	MainActivity.checkSpeed  = 1;
         super.onDestroy();
     }

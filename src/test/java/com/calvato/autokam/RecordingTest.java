@@ -23,6 +23,7 @@ import android.preference.PreferenceManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,17 +72,28 @@ public class RecordingTest {
 		}
 	}
 
-	/** The geocoder's answer; null makes the lookup fail as without network. */
+	/** The geocoder's answer; a platform may give null where nothing matches. */
 	@Implements(Geocoder.class)
 	public static class HostGeocoder {
 		static List<Address> answer;
 
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
-			if (answer == null) {
-				throw new IOException("no network");
-			}
 			return answer;
+		}
+	}
+
+	/** Another app holds the camera while held is set. */
+	@Implements(Camera.class)
+	public static class SharedCamera extends ShadowCamera {
+		static boolean held;
+
+		@Implementation
+		protected static Camera open() {
+			if (held) {
+				throw new RuntimeException("Fail to connect to camera service");
+			}
+			return ShadowCamera.open();
 		}
 	}
 
@@ -178,6 +190,28 @@ public class RecordingTest {
 		assertEquals(2, lines.size());
 		assertTrue(lines.get(0), lines.get(0).matches("0\\|\\d{2}/\\d{2}/\\d{4}\\|\\d{2}:\\d{2}:\\d{2}\\|-\\|-, -\\|-\\.-"));
 		assertTrue(lines.get(1), lines.get(1).matches("1\\|.*\\|Main Street 1\\|52\\.25, 21\\.0\\|36\\.0"));
+
+		// A lookup that finds nothing leaves the address out.
+		HostGeocoder.answer = null;
+		activity.onGPSUpdate(fix);
+		assertEquals("-", ((TextView) activity.findViewById(R.id.tv_Address)).getText().toString());
+	}
+
+	@Test
+	@Config(shadows = SharedCamera.class)
+	public void heldCameraStopsTheServiceWithNoRestartLeft() throws Exception {
+		SharedCamera.held = true;
+		RecorderService service = record();
+		assertFalse(MainActivity.inRecord);
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		Thread attempt = service.restartRecordingThread;
+
+		// The host destroys the service, and later the camera is free again.
+		serviceController.destroy();
+		serviceController = null;
+		SharedCamera.held = false;
+		idleFor(300000);
+		assertSame(attempt, service.restartRecordingThread);
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public class GetAddress
 		geocoder = new Geocoder(context, Locale.getDefault());
 		
 		List<Address> addresses = geocoder.getFromLocation(latitude, longitude, numberOfResults);
-		if (addresses.size() < 1)
+		if (addresses == null || addresses.size() < 1)
 		{
 		}
 		else

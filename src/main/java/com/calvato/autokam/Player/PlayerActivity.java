@@ -139,6 +139,7 @@ public class PlayerActivity extends Activity
 			mmr2 = new MediaMetadataRetriever();
 			mmr2.setDataSource(recordingOutput + "/Android/data/com.calvato.autokam/" + mainFileName);
 			mmr3 = mmr2.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			mmr2.release();
 			txt_duration = Integer.parseInt(mmr3);
 			// Kept in whole seconds, truncated: 125400 ms gives 125.
 			txt_duration = txt_duration/1000;
@@ -158,8 +159,9 @@ public class PlayerActivity extends Activity
 			//close tester Reader
 			reader_test.close();
 			checkSubtitles = true;
-		} catch(FileNotFoundException e) {
-			// With no subtitle file, the data panel is hidden and subtitles are never shown.
+		} catch(FileNotFoundException | RuntimeException e) {
+			// With no subtitle file, or a video whose duration can't be read, the data panel is
+			// hidden and subtitles are never shown.
 			LinearLayout layout = (LinearLayout) findViewById(R.id.layoutLeft);
 			layout.setVisibility(View.GONE);
 			checkSubtitles = false;
@@ -245,6 +247,7 @@ public class PlayerActivity extends Activity
 		} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) 
 		{
 			finish();
+			return;
 		}
 		videoPlayer.start();
 		inPlayer = true;
@@ -302,9 +305,9 @@ public class PlayerActivity extends Activity
 				// already set when the runnable reads it.
 				handler.postDelayed(showSubtitles, 0);
 				// Maps the seek position to a line: at 30 s of 120 s with 240 lines, (30*240)/120
-				// = 60. Needs txt_duration above zero.
-				lineStart = ((videoPlayer.getCurrentPosition()/1000) * linesInFile) / txt_duration;
-				Log.e("LS"," " + lineStart + " | " + videoPlayer.getCurrentPosition() + " | " + (linesInFile*1000)/txt_duration);
+				// = 60. A video under one second counts as one second.
+				lineStart = ((videoPlayer.getCurrentPosition()/1000) * linesInFile) / Math.max(txt_duration, 1);
+				Log.e("LS"," " + lineStart + " | " + videoPlayer.getCurrentPosition() + " | " + (linesInFile*1000)/Math.max(txt_duration, 1));
 			}
 			
 			@Override
@@ -355,9 +358,18 @@ public class PlayerActivity extends Activity
 				handler_seekbar.removeCallbacks(progress_seekbar);
 			}
 		}
+		handler_seekbar.removeCallbacks(progress_seekbar);
 		if(checkSubtitles)
 		{
 			handler.removeCallbacks(showSubtitles);
+			try
+			{
+				reader.close();
+			}
+			catch (IOException e)
+			{
+				Log.e("CLOSE","CLOSE can't be done");
+			}
 		}
 		
 		// Mirrors the creation condition in onCreate.
@@ -530,7 +542,8 @@ public class PlayerActivity extends Activity
 		@Override
 		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) 
 		{
-			playVideo();
+			// Back from the background, the same player goes on with the new surface.
+			if(videoPlayer == null) playVideo(); else videoPlayer.setDisplay(holder);
 		}
 
 		@Override

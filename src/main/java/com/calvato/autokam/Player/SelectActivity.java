@@ -33,6 +33,7 @@ import com.calvato.autokam.MainActivity;
 import com.calvato.autokam.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Locale;
 
 /**
@@ -119,8 +120,8 @@ public class SelectActivity extends Activity {
 		for (final File video : files) {
 
 			// The data folder holds the ".txt" side files of the recordings, not videos, so it
-			// gets no row.
-			if(!video.toString().contains("com.calvato.autokam/data")) { // SKIPPING THE DATA FOLDER
+			// gets no row; nor does any other entry without the "<date>_<time>" form.
+			if(!video.toString().contains("com.calvato.autokam/data") && video.getName().split("_").length > 1) { // SKIPPING THE DATA FOLDER
 	
 	
 				final LinearLayout layoutInside = new LinearLayout(this);
@@ -208,8 +209,9 @@ public class SelectActivity extends Activity {
 					m.setDataSource(video.toString());
 					duration = m
 							.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+					m.release();
 	
-				} catch (RuntimeException ex) {
+				} catch (RuntimeException | IOException ex) {
 	
 				}
 	
@@ -362,11 +364,12 @@ public class SelectActivity extends Activity {
 									new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,int whichButton) {
 	
-									file.delete();
-									file_sub.delete();
-									// The row is only hidden; the list is not rebuilt until the
-									// activity is created again.
-									layoutInside.setVisibility(View.GONE);
+									if(file.delete()) {
+										file_sub.delete();
+										// The row is only hidden; the list is not rebuilt until the
+										// activity is created again.
+										layoutInside.setVisibility(View.GONE);
+									}
 									dialog.dismiss();
 	
 								}
@@ -390,9 +393,10 @@ public class SelectActivity extends Activity {
 									new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,int whichButton) {
 	
-									file.delete();
-									file_sub.delete();
-									layoutInside.setVisibility(View.GONE);
+									if(file.delete()) {
+										file_sub.delete();
+										layoutInside.setVisibility(View.GONE);
+									}
 									dialog.dismiss();
 	
 								}

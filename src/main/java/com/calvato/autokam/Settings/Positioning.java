@@ -151,7 +151,7 @@ public class Positioning extends Activity implements SensorEventListener {
 
     protected void onDestroy() {
 
-        super.onPause();
+        super.onDestroy();
         manager.unregisterListener(this);
 		finish();
 

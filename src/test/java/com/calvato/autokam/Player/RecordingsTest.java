@@ -2,6 +2,7 @@ package com.calvato.autokam.Player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,6 +58,7 @@ public class RecordingsTest {
 
 	private final File folder = new File(Environment.getExternalStorageDirectory(), "Android/data/com.calvato.autokam");
 	private final Locale locale = Locale.getDefault();
+	private ActivityController<PlayerActivity> playerController;
 
 	@After
 	public void restoreLocale() {
@@ -108,14 +112,22 @@ public class RecordingsTest {
 			subtitles("2024-05-01_12-30-05.mp4", subtitleLines);
 		}
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.toString()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		return playFirstRow();
+	}
+
+	private PlayerActivity playFirstRow() {
 		SelectActivity list = openList();
 		rows(list).getChildAt(0).performClick();
-		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		playerController = Robolectric.buildActivity(PlayerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		changeSurface(playerController.get());
+		return playerController.get();
+	}
+
+	private void changeSurface(PlayerActivity player) {
 		SurfaceView view = (SurfaceView) player.findViewById(R.id.playerView);
 		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceChanged(view.getHolder(), 0, 640, 480);
 		}
-		return player;
 	}
 
 	private void idleFor(long millis) {
@@ -131,6 +143,8 @@ public class RecordingsTest {
 		recording("2024-05-01_12-30-05.mp4", "125400");
 		// A duration that can't be read shows no seconds.
 		recording("2024-05-02_08-00-00.mp4", null);
+		// Nor does a folder that the system makes beside them.
+		new File(folder, "files").mkdirs();
 		SelectActivity list = openList();
 
 		assertEquals(2, rows(list).getChildCount());
@@ -235,6 +249,32 @@ public class RecordingsTest {
 		player.findViewById(R.id.playerView).performClick();
 		assertTrue(mediaPlayer.isPlaying());
 		assertEquals(View.GONE, pauseIcon.getVisibility());
+	}
+
+	@Test
+	public void playerKeepsItsPlayerAcrossSurfaceChangesAndStopsWithTheScreen() throws Exception {
+		PlayerActivity player = playTenSeconds(10);
+		MediaPlayer mediaPlayer = ReflectionHelpers.getField(player, "videoPlayer");
+		// Back from the background, the surface changes again.
+		changeSurface(player);
+		assertSame(mediaPlayer, ReflectionHelpers.getField(player, "videoPlayer"));
+		assertTrue(mediaPlayer.isPlaying());
+
+		idleFor(1000);
+		Handler seekBarHandler = ReflectionHelpers.getField(player, "handler_seekbar");
+		assertTrue(seekBarHandler.hasCallbacks(player.progress_seekbar));
+		playerController.destroy();
+		assertFalse(seekBarHandler.hasCallbacks(player.progress_seekbar));
+	}
+
+	@Test
+	public void unreadableRecordingClosesThePlayer() throws Exception {
+		File video = recording("2024-05-01_12-30-05.mp4", null);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(video.toString()), new IOException("unreadable"));
+		PlayerActivity player = playFirstRow();
+		assertTrue(player.isFinishing());
+		assertFalse(player.inPlayer);
+		assertEquals(View.GONE, player.findViewById(R.id.layoutLeft).getVisibility());
 	}
 
 	@Test

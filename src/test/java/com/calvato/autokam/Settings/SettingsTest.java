@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -17,6 +18,7 @@ import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.ListPreference;
@@ -33,12 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /** Settings, reached from the main screen, and the level screen that they open. */
@@ -64,10 +69,10 @@ public class SettingsTest {
 		return ((PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content)).findPreference(key);
 	}
 
-	private Positioning openLevel() {
+	private ActivityController<Positioning> openLevel() {
 		Intent level = preference(openSettings(), "positioning").getIntent();
 		assertEquals(Positioning.class.getName(), level.getComponent().getClassName());
-		return Robolectric.buildActivity(Positioning.class, level).setup().get();
+		return Robolectric.buildActivity(Positioning.class, level).setup();
 	}
 
 	@Test
@@ -116,9 +121,24 @@ public class SettingsTest {
 	@Test
 	public void levelIsRefusedWithoutPro() {
 		Locale.setDefault(Locale.US);
-		Positioning level = openLevel();
+		final List<Activity> destroyed = new ArrayList<>();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity activity, Bundle state) {}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+			public void onActivityDestroyed(Activity activity) {
+				destroyed.add(activity);
+			}
+		});
+		ActivityController<Positioning> level = openLevel();
 		assertEquals("Option available only in PRO version.", ShadowToast.getTextOfLatestToast());
-		assertTrue(level.isFinishing());
+		assertTrue(level.get().isFinishing());
+		// The host then destroys the closed screen, through the platform's own teardown.
+		level.destroy();
+		assertTrue(destroyed.contains(level.get()));
 	}
 
 	@Test
@@ -130,7 +150,7 @@ public class SettingsTest {
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
 
-		Positioning level = openLevel();
+		Positioning level = openLevel().get();
 		assertFalse(level.isFinishing());
 		PositioningView bubble = (PositioningView) ((ViewGroup) level.findViewById(android.R.id.content)).getChildAt(0);
 		int centreX = (Positioning.screenWidth - Positioning.bitmapWidth) / 2;
