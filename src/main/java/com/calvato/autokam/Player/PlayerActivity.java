@@ -62,8 +62,8 @@ public class PlayerActivity extends Activity
 	InputStreamReader in;
 	BufferedReader reader;
 	BufferedReader countLinesReader;
-	MediaMetadataRetriever mmr2 = null;
-	String mmr3 = null;
+	MediaMetadataRetriever retriever = null;
+	String duration = null;
 	Boolean checkSubtitles = null;
 	String line;
 	String mainFileName = null;
@@ -136,11 +136,11 @@ public class PlayerActivity extends Activity
 		{
 			mainFileName = (String) getIntent().getExtras().getString("nameOfFile");
 			//get duration from video so subtitles are proper lenght
-			mmr2 = new MediaMetadataRetriever();
-			mmr2.setDataSource(recordingOutput + "/Android/data/com.calvato.autokam/" + mainFileName);
-			mmr3 = mmr2.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-			mmr2.release();
-			txt_duration = Integer.parseInt(mmr3);
+			retriever = new MediaMetadataRetriever();
+			retriever.setDataSource(recordingOutput + "/Android/data/com.calvato.autokam/" + mainFileName);
+			duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			retriever.release();
+			txt_duration = Integer.parseInt(duration);
 			// Kept in whole seconds, truncated: 125400 ms gives 125.
 			txt_duration = txt_duration/1000;
 			
