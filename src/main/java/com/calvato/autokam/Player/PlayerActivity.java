@@ -134,7 +134,7 @@ public class PlayerActivity extends Activity
 		//open input stream so subtitles can be read from file
 		try 
 		{
-			mainFileName = (String) getIntent().getExtras().getString("nameOfFile");
+			mainFileName = getIntent().getExtras().getString("nameOfFile");
 			//get duration from video so subtitles are proper lenght
 			retriever = new MediaMetadataRetriever();
 			retriever.setDataSource(recordingOutput + "/Android/data/com.calvato.autokam/" + mainFileName);
@@ -232,7 +232,7 @@ public class PlayerActivity extends Activity
 		am.setMode(AudioManager.MODE_IN_CALL);
 		am.setSpeakerphoneOn(true);
 
-		mainFileName = (String) getIntent().getExtras().getString("nameOfFile");
+		mainFileName = getIntent().getExtras().getString("nameOfFile");
 		path = recordingOutput + "/Android/data/com.calvato.autokam/" + mainFileName;
 		videoPlayer = new MediaPlayer();
 		videoPlayer.setOnErrorListener(errorListener);

@@ -82,7 +82,7 @@ public class SettingsActivity extends Activity {
         	  // Both preference resources must define the keys "rateApp" and "saveLocation",
         	  // because the code below looks both up by key.
         	  addPreferencesFromResource(R.layout.activity_settings_pl);
-        	  Preference rateApp = (Preference)findPreference("rateApp");
+        	  Preference rateApp = findPreference("rateApp");
 
         	  rateApp.setOnPreferenceClickListener(new OnPreferenceClickListener() {
         		  
@@ -111,7 +111,7 @@ public class SettingsActivity extends Activity {
           else {
         	  
         	  addPreferencesFromResource(R.layout.activity_settings_en);
-        	  Preference rateApp = (Preference)findPreference("rateApp");
+        	  Preference rateApp = findPreference("rateApp");
 
         	  rateApp.setOnPreferenceClickListener(new OnPreferenceClickListener() {
         		  
