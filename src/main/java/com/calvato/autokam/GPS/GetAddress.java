@@ -36,8 +36,7 @@ public class GetAddress
 		}
 		else
 		{
-			Address address = addresses.get(0);
-			return address;
+			return addresses.get(0);
 		}
 		return null;
 	}

@@ -197,7 +197,6 @@ public class SelectActivity extends Activity {
 				mainLayout.addView(layoutInside);
 	
 				mainLayout.setGravity(Gravity.CENTER);
-				String czas_trwania;
 				String txt_duration;
 				String duration=null;
 	
@@ -224,16 +223,12 @@ public class SelectActivity extends Activity {
 						txt_duration_whole = txt_duration_whole / 1000;
 						txt_duration = String.valueOf(txt_duration_whole);
 	
-						czas_trwania = txt_duration;
-	
 					} catch (NumberFormatException e) {
 						txt_duration = "n/a";
-						czas_trwania = txt_duration;
 	
 					}
 				} else {
 					txt_duration = "n/a";
-					czas_trwania = txt_duration;
 	
 				}
 	
@@ -279,11 +274,11 @@ public class SelectActivity extends Activity {
 				tv_date.setPadding(5, 0, 0, 5);
 	
 				TextView tv_time = new TextView(this);
-				if(czas_trwania.equals("n/a")) {
+				if(txt_duration.equals("n/a")) {
 					tv_time.setText(godzina);
 				}
 				else {
-					tv_time.setText(godzina + " (" + czas_trwania + "s)");
+					tv_time.setText(godzina + " (" + txt_duration + "s)");
 				}
 				tv_time.setTextColor(Color.parseColor("#ffffff"));
 				tv_time.setTypeface(robotoRegular); // setting custom font. robotoregular

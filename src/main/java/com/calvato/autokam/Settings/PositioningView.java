@@ -53,8 +53,8 @@ public class PositioningView extends View {
 
 		// Each m/s² shifts the bubble 30 px from the centred corner; 0.2 gives 6 px and falls
 		// inside the snap zone.
-		x = ((Positioning.screenWidth - Positioning.bitmapWidth)/2) + x1*30;
-		y = ((Positioning.screenHeight - Positioning.bitmapHeight)/2) + y1*30;
+		x = offsetX + x1*30;
+		y = offsetY + y1*30;
 
 
 		// Snap the bubble to the centre when it is within 10 px of it
