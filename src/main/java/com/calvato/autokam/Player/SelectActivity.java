@@ -204,11 +204,11 @@ public class SelectActivity extends Activity {
 				// row shows no seconds.
 				try {
 	
-					MediaMetadataRetriever m = new MediaMetadataRetriever();
-					m.setDataSource(video.toString());
-					duration = m
+					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+					retriever.setDataSource(video.toString());
+					duration = retriever
 							.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-					m.release();
+					retriever.release();
 	
 				} catch (RuntimeException | IOException ex) {
 	
