@@ -140,7 +140,7 @@ public class RecorderService extends Service {
 			File outputFile = null;
 			// This local fileName is the one startRecording stored in preferences, not the field.
 			// The default "0" applies only if nothing was stored yet.
-			String fileName = sharedPref.getString("fileName","0");;
+			String fileName = sharedPref.getString("fileName","0");
 			// The name already ends in ".mp4", so the text file is named like
 			// "yyyy-MM-dd_HH-mm-ss.mp4.txt".
 			outputFile =  new File(recordingOutput + "/Android/data/com.calvato.autokam/data/" + fileName + ".txt");
@@ -308,10 +308,10 @@ public class RecorderService extends Service {
     		// default. The same mapping is applied to the recorder further down.
     		if (MainActivity.previousOrientation == 1) {
     			MainActivity.camera.setDisplayOrientation(0);
-    		};
+    		}
     		if (MainActivity.previousOrientation == 3) {
     			MainActivity.camera.setDisplayOrientation(180);
-    		};
+    		}
     		
 	    	Log.e("CAMERA MR", " " + MainActivity.camera);
 
@@ -428,10 +428,10 @@ public class RecorderService extends Service {
     	
     	if (MainActivity.previousOrientation == 1) {
 			mediarecorder.setOrientationHint(0);
-		};
+		}
 		if (MainActivity.previousOrientation == 3) {
 			mediarecorder.setOrientationHint(180);
-		};
+		}
 		
     	// MediaRecorder requires this order: camera, then sources, then output format, then size,
     	// rate and encoders. The audio source must come before setOutputFormat.

@@ -5,6 +5,6 @@ import android.location.Location;
 /**
  * Implemented by listeners that receive each new location update.
  */
-public abstract interface GPSCallback {
-  public abstract void onGPSUpdate(Location location);
+public interface GPSCallback {
+  public void onGPSUpdate(Location location);
 }
