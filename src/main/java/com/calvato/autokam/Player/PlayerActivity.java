@@ -355,7 +355,6 @@ public class PlayerActivity extends Activity
 				videoPlayer.release();
 				videoPlayer = null;
 				inPlayer = false;
-				handler_seekbar.removeCallbacks(progress_seekbar);
 			}
 		}
 		handler_seekbar.removeCallbacks(progress_seekbar);
